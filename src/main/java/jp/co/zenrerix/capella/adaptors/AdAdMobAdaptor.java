@@ -64,6 +64,7 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 							adViewTop.bringToFront();	// 画面手前に表示するようにする。
 						}
 					});
+					adViewTop.loadAd(adRequest);
 				}
 			});
 		}
@@ -104,6 +105,7 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 							adViewBottom.bringToFront();	// 画面手前に表示するようにする。
 						}
 					});
+					adViewBottom.loadAd(adRequest);
 				}
 			});
 		}
@@ -177,6 +179,7 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 					interstitial.setAdListener(interstitialListener);
 					// 広告リクエストを作成
 					AdRequest adRequest = (new AdRequest.Builder()).build();
+					interstitial.loadAd(adRequest);
 					isLoadingInterstitial = true;
 				}
 			}
@@ -200,6 +203,7 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 
     		// 広告リクエストを作成
     		AdRequest adRequest = (new AdRequest.Builder()).build();
+    		interstitial.loadAd(adRequest);
     		isLoadingInterstitial = true;
         }
         @Override
@@ -244,6 +248,7 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 						if (isLoadingInterstitial == false) {
 							// 広告リクエストを作成
 							AdRequest adRequest = (new AdRequest.Builder()).build();
+							interstitial.loadAd(adRequest);
 							isLoadingInterstitial = true;
 						}
 					}
