@@ -209,6 +209,7 @@ public class AdAdMobAdaptor extends BaseAdaptor{
         @Override
         public void onAdFailedToLoad(int errorCode) {
             trace(TAG, "InterstitialAd onAdFailedToLoad errorCode=" + errorCode);
+            isLoadingInterstitial = false;
         }
         @Override
         public void onAdLeftApplication() {

@@ -102,6 +102,16 @@ public class AdAdMobAdaptorTest {
 		assertEquals(4, loads());
 	}
 
+	@Test
+	public void failedInterstitialLoadIsAskedForAgain() {
+		AdAdMobAdaptor.prepareInterstitial("interstitial");
+		ReflectionHelpers.<AdAdMobAdaptor.AdListenerInterstitial>getStaticField(AdAdMobAdaptor.class,
+				"interstitialListener").onAdFailedToLoad(2);
+		AdAdMobAdaptor.showInterstitial(1, 2);
+		idle();
+		assertEquals(2, loads());
+	}
+
 	/** How many loads the interstitial has reported. */
 	private static int loads() {
 		int count = 0;
