@@ -113,18 +113,17 @@ public class RankingController extends BaseAdaptor {
         RankPlatDataManager rpdm = RankPlatDataManager.getInstance();
         // Page 1 of the ranking is opened in an external viewer; NEW_TASK is set on the intent.
         Intent intent = new Intent(Intent.ACTION_VIEW, 
-                Uri.parse(rpdm.getRankingPageUrl(rankPlatKey, Integer.valueOf(1))));
+                Uri.parse(rpdm.getRankingPageUrl(rankPlatKey, 1)));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
       
-        final int listenerideventually = listenerid;        
         // Requires the context to be a StarsMainActivity. The resume listener reports the ranking
         // as closed when the game returns to the foreground, which is also the first resume after
         // any other pause.
         StarsMainActivity sma = (StarsMainActivity) activity;
         sma.setOnResumeListener(new StarsMainActivity.OnResumeListener() {
             public void onResume() {
-                onClosedRanking(listenerideventually);
+                onClosedRanking(listenerid);
             }
         });
     }

@@ -15,7 +15,7 @@ public class RankPlatDataManager {
 		return instance;
 	}
 
-	public String getRankingPageUrl(String appKey, Integer page) {
+	public String getRankingPageUrl(String appKey, int page) {
 		return getServerUrl() + "/ranking?appKey=" + Uri.encode(appKey) + "&page=" + page;
 	}
 
