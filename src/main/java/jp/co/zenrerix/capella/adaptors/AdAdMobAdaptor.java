@@ -32,7 +32,6 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 			AdAdMobAdaptor.runOnUiThread(new Runnable() {
 				public void run() {
 					adViewTop = new AdView(activity);
-					AdView adView = adViewTop;
 
 					adViewTop.setAdUnitId(id);
 					adViewTop.setAdSize(AdSize.BANNER);
@@ -78,7 +77,6 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 			AdAdMobAdaptor.runOnUiThread(new Runnable() {
 				public void run() {
 					adViewBottom = new AdView(activity);
-					AdView adView = adViewBottom;
 					adViewBottom.setAdUnitId(id);
 					adViewBottom.setAdSize(AdSize.BANNER);
 
@@ -233,7 +231,6 @@ public class AdAdMobAdaptor extends BaseAdaptor{
 
 	public static void showInterstitial(final int selfid, final int listenerid) {
 		trace(TAG, "showInterstitial selfid=" + selfid + " listenerid=" + listenerid);
-		final Activity context = (Activity)jp.co.zenrerix.capella.StarsMainActivity.getContext();
 		AdAdMobAdaptor.runOnUiThread(new Runnable() {
 			public void run() {
 				if (interstitial != null) {

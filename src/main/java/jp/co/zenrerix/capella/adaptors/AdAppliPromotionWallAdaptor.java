@@ -89,7 +89,6 @@ public class AdAppliPromotionWallAdaptor extends BaseAdaptor{
 
 	public static void showTrigger(final String mediaId, final String triggerId) {
 		trace(TAG, "showTrigger mediaId=" + mediaId + " triggerId=" + triggerId);
-		final Activity context = (Activity)jp.co.zenrerix.capella.StarsMainActivity.getContext();
 		AdAppliPromotionWallAdaptor.runOnUiThread(new Runnable() {
 			public void run() {
 				// An unknown triggerId is a no-op. Hiding uses INVISIBLE, so the view keeps its
@@ -104,7 +103,6 @@ public class AdAppliPromotionWallAdaptor extends BaseAdaptor{
 
 	public static void hideTrigger(final String mediaId, final String triggerId) {
 		trace(TAG, "hideTrigger mediaId=" + mediaId + " triggerId=" + triggerId);
-		final Activity context = (Activity)jp.co.zenrerix.capella.StarsMainActivity.getContext();
 		AdAppliPromotionWallAdaptor.runOnUiThread(new Runnable() {
 			public void run() {
 				APSDKAdView view = viewMap.get(triggerId);
